@@ -1,0 +1,12 @@
+package com.briletia.zombieragdoll;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.briletia.zombieragdoll";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 50;
+  public static final String VERSION_NAME = "2.3.9";
+}
