@@ -11,6 +11,8 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import com.briletia.androidunityplugin.LocalNotificationActivity;
+
 /**
  * Fires when the alarm set in SetLocalNotification goes off and posts the notification.
  */
