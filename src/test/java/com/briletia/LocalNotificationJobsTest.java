@@ -40,6 +40,7 @@ public class LocalNotificationJobsTest {
 	final String plugin;
 	final int icon;
 	final Class<?> tapActivity;
+	// Noon, so that the night rule of com.briletia.localNotification leaves the delay alone.
 	final TimeZone zone = Device.pinHour(12);
 
 	public LocalNotificationJobsTest(String plugin, int icon, Class<?> tapActivity) {
