@@ -47,7 +47,7 @@ public final class Device {
 	/** Taps the notification and creates the activity that its intent opens. */
 	public static Activity tap(Notification notification) throws Exception {
 		notification.contentIntent.send();
-		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent opened = nextStarted();
 		return Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup().get();
 	}
 
