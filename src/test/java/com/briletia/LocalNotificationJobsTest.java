@@ -17,6 +17,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
@@ -94,5 +95,27 @@ public class LocalNotificationJobsTest {
 		call("SetLocalNotification", 5, "title", "message", "tag", "1", "type");
 		assertEquals(false, call("onStart"));
 		assertTrue(Device.alarms().getScheduledAlarms().isEmpty());
+	}
+
+	@Test
+	public void rewardsStayTheirOwnWhenCountersBeginAgain() throws Exception {
+		Field counter = Class.forName(plugin).getDeclaredField("notificationCounter");
+		counter.setAccessible(true);
+		counter.setInt(null, 0);
+		call("initialize", Robolectric.buildActivity(Activity.class).setup().get(), LAUNCHER);
+		call("SetLocalNotification", 30, "Old", "Come back", "old", "1", "coins");
+		// The game's process restarts with that alarm pending, so request codes begin at 0 again.
+		counter.setInt(null, 0);
+		((List<?>) Class.forName(plugin).getField("NotificationList").get(null)).clear();
+
+		// Each tap or reward read sets the notification ids back, so later taps reuse request codes.
+		for (String reward : new String[] {"50", "60", "70"}) {
+			call("SetLocalNotification", 30, "Daily reward", "Come back", "daily", reward, "coins");
+			Device.fireNextAlarm();
+			Device.tap(Device.notifications().get(0));
+			Device.nextStarted();
+			call("onStart");
+			assertEquals("daily|coins|" + reward, call("getRewardData"));
+		}
 	}
 }

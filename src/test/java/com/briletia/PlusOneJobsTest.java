@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -18,6 +19,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /** The two static +1 plugins, called by name as a Unity script calls them. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -43,6 +46,11 @@ public class PlusOneJobsTest {
 	/** Shows the button and returns it. */
 	PlusOneButton show(float x, float y) throws Exception {
 		call("showGooglePlusOneButton", x, y);
+		return shown();
+	}
+
+	/** The button that was shown last. */
+	PlusOneButton shown() {
 		ViewGroup content = (ViewGroup) host.findViewById(android.R.id.content);
 		return (PlusOneButton) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
 	}
@@ -57,6 +65,8 @@ public class PlusOneJobsTest {
 	@Test
 	public void showPressAndShowAgain() throws Exception {
 		start();
+		// Shown twice without removePlus, the button moves to the second place.
+		show(1, 2);
 		PlusOneButton button = show(40, 60);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) button.getLayoutParams();
 		assertEquals(40, params.leftMargin);
@@ -69,9 +79,19 @@ public class PlusOneJobsTest {
 		assertEquals(0, plus.requestCode);
 		assertEquals(URL, plus.intent.getDataString());
 
-		call("removePlus", host);
+		// Unity's own thread removes the button and shows it again before the UI thread runs either.
+		ExecutorService unity = Executors.newSingleThreadExecutor();
+		unity.submit(() -> {
+			call("removePlus", host);
+			return call("showGooglePlusOneButton", 5f, 5f);
+		}).get();
+		unity.shutdown();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, button.getChildCount());
-		assertNotSame(button, show(5, 5));
+		PlusOneButton again = shown();
+		assertNotSame(button, again);
+		again.getChildAt(0).performClick();
+		assertEquals(false, call("liked", host));
 		call("onStopped");
 	}
 

@@ -48,7 +48,8 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 		shared = PreferenceManager.getDefaultSharedPreferences(context);
 		editor = shared.edit();
 		// The stored id serves as both notification id and request code, so each notification gets
-		// its own tap intent; it restarts at 1 in getRewardData.
+		// its own tap intent; it restarts at 1 in getRewardData, so FLAG_UPDATE_CURRENT gives a
+		// reused code this notification's extras.
 		int id1 = shared.getInt("id", 1);
 		editor.putInt("id", id1 + 1);
 		editor.commit();
@@ -57,7 +58,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 		// Forwards the "tag|type|reward" string unchanged to the activity.
 		notificationIntent.putExtra("Reward", (CharSequence) Reward);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, id1,
-				notificationIntent, 0);
+				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
 				.setContentIntent(contentIntent).setSmallIcon(resourceID)

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -25,6 +26,7 @@ public class PlusOne {
 	static GooglePlayServicesClient.OnConnectionFailedListener connectionFailedListener;
 	static PlusClient mPlusClient;
 	static PlusOneButton mPlusOneSmallButton;
+	static PlusOneButton.OnPlusOneClickListener plusOneClickListener;
 	static String URL = "";
 	static boolean showLog = false;
 	/**
@@ -33,6 +35,8 @@ public class PlusOne {
 	public static void generatingPlusOneButton(String URL1) {
 		try {
 			mPlusOneSmallButton = new PlusOneButton(activity);
+			// A button built after onStarted keeps the listener that onStarted set up.
+			mPlusOneSmallButton.setOnPlusOneClickListener(plusOneClickListener);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} catch (Error er) {
@@ -137,7 +141,7 @@ public class PlusOne {
 		  final SharedPreferences.Editor editor = shared.edit();
 		  // This throws if onCreated has not made a button or removePlus has nulled it. Call
 		  // onCreated or showGooglePlusOneButton first.
-		  mPlusOneSmallButton.setOnPlusOneClickListener(new PlusOneButton.OnPlusOneClickListener() {
+		  mPlusOneSmallButton.setOnPlusOneClickListener(plusOneClickListener = new PlusOneButton.OnPlusOneClickListener() {
 		        
 		        @Override
 		        public void onPlusOneClick(Intent arg0) {
@@ -190,12 +194,16 @@ public class PlusOne {
 		
 		@Override
 		public void run() {
+			// A removePlus posted after the check above clears the button, so a new one is built
+			// here. The button can have only one parent, so a second show takes it from the first.
+			if(mPlusOneSmallButton == null)
+				generatingPlusOneButton(URL);
+			else if(mPlusOneSmallButton.getParent() != null)
+				((ViewGroup) mPlusOneSmallButton.getParent()).removeView(mPlusOneSmallButton);
 			LinearLayout linear = new LinearLayout(activity);
 			LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			linear.setLayoutParams(linearParams);
 			linear.addView(mPlusOneSmallButton);
-			// Adding a button that already has a parent throws. So showing twice without
-			// removePlus in between fails.
 			activity.addContentView(linear, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mPlusOneSmallButton.getLayoutParams();
 			params.setMargins((int) (x), (int) (y), 0, 0);

@@ -49,9 +49,9 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
 	
 	notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		
-	// Flag 0 with an existing request code would return the old PendingIntent with its old extras.
-	// That is why the id must be unique.
-	PendingIntent pendingIntent = PendingIntent.getActivity(localContext, id, notificationIntent, 0);     
+	// Ids begin again after a tap, so FLAG_UPDATE_CURRENT gives a reused request code this
+	// notification's extras.
+	PendingIntent pendingIntent = PendingIntent.getActivity(localContext, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);     
 	
 	notification.setLatestEventInfo(localContext, title, message, pendingIntent);
 	

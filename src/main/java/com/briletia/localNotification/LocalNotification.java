@@ -40,8 +40,9 @@ public class LocalNotification {
 		b.putString("Reward", apiTag+"|"+rewardType+"|"+reward);
 		mAlarmSenderIntent.putExtras(b);
 		// A distinct request code per call keeps each PendingIntent separate, so a new alarm does
-		// not replace an earlier one with the same target.
-		PendingIntent mAlarmSender = PendingIntent.getBroadcast(activity,notificationCounter++,mAlarmSenderIntent,0);
+		// not replace an earlier one with the same target. The counter begins at 0 again in a new
+		// process, so FLAG_UPDATE_CURRENT gives a reused code this call's extras.
+		PendingIntent mAlarmSender = PendingIntent.getBroadcast(activity,notificationCounter++,mAlarmSenderIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 				
 		NotificationList nl = new NotificationList(title, message, activity,TimeToRun, apiTag, reward, rewardType, am, mAlarmSender);
  		nl.startTimer();

@@ -106,8 +106,9 @@ public class LocalNotificationActivity {
 		 intent.putExtras(b);
 		 
 		 // The counter makes each request code distinct. Without it, the broadcasts would share
-		 // one PendingIntent and the later extras would not take effect.
-		 PendingIntent mAlarmSender = PendingIntent.getBroadcast(activity, notificationCounter++, intent, 0);
+		 // one PendingIntent and a later alarm would replace an earlier one. It begins at 0 again in
+		 // a new process, so FLAG_UPDATE_CURRENT gives a reused code this call's extras.
+		 PendingIntent mAlarmSender = PendingIntent.getBroadcast(activity, notificationCounter++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	     
 		 NotificationList nl = new NotificationList(title, message, activity, Seconds, tag, Reward, RewardType, alarmManager, mAlarmSender);
 		 nl.startTimer();
@@ -116,10 +117,12 @@ public class LocalNotificationActivity {
     
    // Pushes the alarm past the night hours (22:00-07:00) to 07:00
    static int setTime(int timeToRun) {
-	   int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+	   Calendar alarm = Calendar.getInstance();
+	   alarm.add(Calendar.SECOND, timeToRun);
+	   int hour = alarm.get(Calendar.HOUR_OF_DAY);
 		 int hr = 0;
-		 // For example, at 23:xx the delay adds (24-23)+7 = 8 hours, and at 03:xx it adds 4 hours.
-		 // Minutes are ignored, so the alarm lands near 07:00 plus timeToRun, not exactly at it.
+		 // For example, an alarm due at 23:xx is delayed (24-23)+7 = 8 hours, and one due at 03:xx
+		 // 4 hours. Minutes are ignored, so the alarm lands near 07:00, not exactly at it.
 		 if(hour >= 22)
 			 hr = (24-hour)+7;
 		 else if(hour < 7) {

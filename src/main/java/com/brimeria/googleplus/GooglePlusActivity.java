@@ -89,7 +89,9 @@ public class GooglePlusActivity extends UnityPlayerActivity implements GooglePla
 			@Override
 			public void run() {
 				// Each call adds a new full-screen layout to the content. The field keeps only the
-				// latest one, so removePlus clears only that one.
+				// latest one, so the button is first taken from the one before.
+				if(layout != null)
+					layout.removeAllViews();
 				layout = new LinearLayout(activity);
 				activity.addContentView(layout, new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -28,6 +29,7 @@ public class PlusOne {
 	static GooglePlayServicesClient.OnConnectionFailedListener connectionFailedListener;
 	static String URL="";
 	static PlusOneButton mPlusOneSmallButton;
+	static PlusOneButton.OnPlusOneClickListener plusOneClickListener;
 
 	/**
 	 * Builds a new button and binds it to the client. If onCreated has not built the client yet,
@@ -36,6 +38,8 @@ public class PlusOne {
 	public static void generatingPlusOneButton(String getURL) {
 		try {
 			mPlusOneSmallButton = new PlusOneButton(activity);
+			// A button built after onStarted keeps the listener that onStarted set up.
+			mPlusOneSmallButton.setOnPlusOneClickListener(plusOneClickListener);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} catch (Error er) {
@@ -154,7 +158,7 @@ public class PlusOne {
 				.getDefaultSharedPreferences(activity);
 		final SharedPreferences.Editor editor = shared.edit();
 
-		mPlusOneSmallButton.setOnPlusOneClickListener(new PlusOneButton.OnPlusOneClickListener() {
+		mPlusOneSmallButton.setOnPlusOneClickListener(plusOneClickListener = new PlusOneButton.OnPlusOneClickListener() {
 			
 			@Override
 			public void onPlusOneClick(Intent intent) {
@@ -204,7 +208,8 @@ public class PlusOne {
 
 	public static void showGooglePlusOneButton(final float x, final float y) { 
 
-		// Generation stays on the calling thread, and the view work is posted to the UI thread.
+		// Generation stays on the calling thread, and the view work is posted to the UI thread; a
+		// removePlus posted in between clears the button, so the UI thread then builds a new one.
 		if(mPlusOneSmallButton == null) {
 			generatingPlusOneButton(URL);
 		}
@@ -214,13 +219,16 @@ public class PlusOne {
 			@Override
 			public void run() {
 
+				// The button can have only one parent, so a second show takes it from the first.
+				if(mPlusOneSmallButton == null)
+					generatingPlusOneButton(URL);
+				else if(mPlusOneSmallButton.getParent() != null)
+					((ViewGroup) mPlusOneSmallButton.getParent()).removeView(mPlusOneSmallButton);
 				LinearLayout linear = new LinearLayout(activity);
 				LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.MATCH_PARENT);
 				linear.setLayoutParams(linearParams);
-				// The button can have only one parent, so showing it twice without removePlus
-				// fails here.
 				linear.addView(mPlusOneSmallButton);
 
 				FrameLayout.LayoutParams framelayout = new FrameLayout.LayoutParams(

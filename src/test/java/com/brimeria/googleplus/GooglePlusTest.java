@@ -25,6 +25,8 @@ public class GooglePlusTest {
 		GooglePlusActivity activity = Robolectric.buildActivity(GooglePlusActivity.class).setup().get();
 		assertTrue(GooglePlusActivity.isButtonReady());
 
+		// Called twice without removePlus, the button moves to the second place.
+		GooglePlusActivity.plus(activity, 1, 2, "https://example.org/game", 0);
 		GooglePlusActivity.plus(activity, 100, 200, "https://example.org/game", 0);
 		PlusOneButton button = Device.find(activity.findViewById(android.R.id.content), PlusOneButton.class);
 		assertEquals(GooglePlusActivity.mPlusOneSmallButton, button);
