@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.util.Calendar;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -56,11 +55,11 @@ public final class Device {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** Sets the default time zone so that the clock reads the given hour; returns the old zone. */
+	/** Sets the default time zone so that the clock reads half past the given hour; returns the old zone. */
 	public static TimeZone pinHour(int hour) {
 		TimeZone old = TimeZone.getDefault();
-		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-		TimeZone.setDefault(new SimpleTimeZone(((hour - utcHour + 36) % 24 - 12) * 3600000, "pinned"));
+		long day = 24 * 3600000L, shift = (hour * 3600000L + 1800000 - System.currentTimeMillis() % day) % day;
+		TimeZone.setDefault(new SimpleTimeZone((int) ((shift + day + day / 2) % day - day / 2), "pinned"));
 		return old;
 	}
 
