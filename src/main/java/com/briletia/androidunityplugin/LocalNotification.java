@@ -96,10 +96,10 @@ public class LocalNotification {
 
 		try
 		{
-			SharedPreferences prefs1;
+			SharedPreferences shared;
 			int id;
-			prefs1 = PreferenceManager.getDefaultSharedPreferences(activity);
-			id = prefs1.getInt("id",1);
+			shared = PreferenceManager.getDefaultSharedPreferences(activity);
+			id = shared.getInt("id",1);
 			// Ids handed out by the receiver start at 1 and go up to the stored next id, so
 			// cancelling 0 to id-1 covers every one shown since the last reset.
 			for(int i=0;i<id;i++){

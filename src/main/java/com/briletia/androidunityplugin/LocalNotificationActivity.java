@@ -36,12 +36,12 @@ public class LocalNotificationActivity extends Activity {
 
 		Intent intent = getIntent();
 		newIntent = intent;
-		String str = intent.getStringExtra("id");
+		String id = intent.getStringExtra("id");
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(LocalNotificationActivity.this);
 		// Only intents built by the receiver carry "id", so a plain launch leaves the stored
 		// reward untouched.
-		if (str != null) {
+		if (id != null) {
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("Reward", newIntent.getStringExtra("Reward"));
 			editor.putBoolean("startedFromNotification", true);
@@ -57,9 +57,9 @@ public class LocalNotificationActivity extends Activity {
 		Class c = null;
 		try {
 			c = Class.forName(className);
-		} catch (ClassNotFoundException e1) {
+		} catch (ClassNotFoundException e) {
 			finish();
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 		if (c != null) {
 			// Launch the configured main activity

@@ -50,14 +50,14 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 		// The stored id serves as both notification id and request code, so each notification gets
 		// its own tap intent; it restarts at 1 in getRewardData, so FLAG_UPDATE_CURRENT gives a
 		// reused code this notification's extras.
-		int id1 = shared.getInt("id", 1);
-		editor.putInt("id", id1 + 1);
+		int id = shared.getInt("id", 1);
+		editor.putInt("id", id + 1);
 		editor.commit();
 
-		notificationIntent.putExtra("id", String.valueOf(id1));
+		notificationIntent.putExtra("id", String.valueOf(id));
 		// Forwards the "tag|type|reward" string unchanged to the activity.
 		notificationIntent.putExtra("Reward", (CharSequence) Reward);
-		PendingIntent contentIntent = PendingIntent.getActivity(context, id1,
+		PendingIntent contentIntent = PendingIntent.getActivity(context, id,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
@@ -67,7 +67,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 
 		Notification notification = builder.build();
 
-		notificationManager.notify(id1, notification);
+		notificationManager.notify(id, notification);
 
 	}
 }

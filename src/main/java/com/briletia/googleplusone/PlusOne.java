@@ -32,7 +32,7 @@ public class PlusOne {
 	/**
 	 * Replaces any existing button. The old one is not detached from its parent.
 	 */
-	public static void generatingPlusOneButton(String URL1) {
+	public static void generatingPlusOneButton(String url) {
 		try {
 			mPlusOneSmallButton = new PlusOneButton(activity);
 			// A button built after onStarted keeps the listener that onStarted set up.
@@ -44,7 +44,7 @@ public class PlusOne {
 		}
 		try {
 			if(mPlusClient!=null && mPlusOneSmallButton != null) {
-				mPlusOneSmallButton.initialize(mPlusClient, URL1, 0);
+				mPlusOneSmallButton.initialize(mPlusClient, url, 0);
 			}
 		} catch(Exception ex) {
 			ex.printStackTrace();
@@ -144,7 +144,7 @@ public class PlusOne {
 		  mPlusOneSmallButton.setOnPlusOneClickListener(plusOneClickListener = new PlusOneButton.OnPlusOneClickListener() {
 		        
 		        @Override
-		        public void onPlusOneClick(Intent arg0) {
+		        public void onPlusOneClick(Intent intent) {
 		        	// Each click flips the flag rather than setting it. Two clicks return it to
 		        	// false, which mirrors a +1 followed by an undo.
 		        	if(!shared.getBoolean("Liked", false))
@@ -154,7 +154,7 @@ public class PlusOne {
 		        	editor.commit();
 		        	// Starts the +1 intent that the button hands over, using request code 0, the
 		        	// same code given to initialize.
-		        	activity.startActivityForResult(arg0, 0);
+		        	activity.startActivityForResult(intent, 0);
 		        }
 		    });
 	  }

@@ -29,20 +29,20 @@ public class Testing extends Activity {
         	editor.commit();
         }
         
-        Class<?> className = null;
+        Class<?> launcherClass = null;
         try {
 			// Launches the class that was stored by LocalNotificationActivity.initialize. If
 			// nothing was stored, the fallback name is not found and the activity finishes.
-			className = Class.forName(shared.getString("className", "asdf"));
+			launcherClass = Class.forName(shared.getString("className", "asdf"));
 		} catch (ClassNotFoundException e) {
-			className= null;
+			launcherClass= null;
 			finish();
 			Log.e("Local Notification", "Class Name Not Proper Or Not Found");
 			e.printStackTrace();
 		}
-        if(className != null) {
+        if(launcherClass != null) {
 	        Intent intent;
-	        intent = new Intent(this, className);
+	        intent = new Intent(this, launcherClass);
 	
 	        startActivity(intent);
         }

@@ -139,7 +139,7 @@ public class GooglePlusActivity extends UnityPlayerActivity implements GooglePla
     }
   }
 
-  public static void generatingPlusOneButton(Activity activity, int id, String URL1) {
+  public static void generatingPlusOneButton(Activity activity, int id, String url) {
   	try {
   		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
   		// Inflating with a null parent means the button has no layout params until it is added to
@@ -153,7 +153,7 @@ public class GooglePlusActivity extends UnityPlayerActivity implements GooglePla
   	
   	try {
       	if(mPlusClient!=null && mPlusOneSmallButton != null) {
-      		mPlusOneSmallButton.initialize(mPlusClient, URL1, PLUS_ONE_REQUEST_CODE);
+      		mPlusOneSmallButton.initialize(mPlusClient, url, PLUS_ONE_REQUEST_CODE);
       	}
   	} catch(Exception ex) {
   		ex.printStackTrace();
@@ -166,9 +166,9 @@ public class GooglePlusActivity extends UnityPlayerActivity implements GooglePla
 public void onDisconnected() {
 }
 @Override
-public void onConnected(Bundle arg0) {
+public void onConnected(Bundle bundle) {
 }
 @Override
-public void onConnectionFailed(ConnectionResult arg0) {
+public void onConnectionFailed(ConnectionResult result) {
 }
 }

@@ -35,7 +35,7 @@ public class PlusOne {
 	 * Builds a new button and binds it to the client. If onCreated has not built the client yet,
 	 * the button stays unbound until onResumed.
 	 */
-	public static void generatingPlusOneButton(String getURL) {
+	public static void generatingPlusOneButton(String url) {
 		try {
 			mPlusOneSmallButton = new PlusOneButton(activity);
 			// A button built after onStarted keeps the listener that onStarted set up.
@@ -49,7 +49,7 @@ public class PlusOne {
 			// A failed constructor above leaves the previous button in the field, so that one gets
 			// rebound here.
 			if (mPlusClient != null && mPlusOneSmallButton != null)
-				mPlusOneSmallButton.initialize(mPlusClient, getURL ,0);
+				mPlusOneSmallButton.initialize(mPlusClient, url ,0);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} catch (Error er) {
@@ -89,7 +89,7 @@ public class PlusOne {
 			}
 
 			@Override
-			public void onConnected(Bundle arg0) {
+			public void onConnected(Bundle bundle) {
 				if (showLog)
 					System.out.println("Google Plus One Connected");
 			}
@@ -97,9 +97,9 @@ public class PlusOne {
 		connectionFailedListener = new GooglePlayServicesClient.OnConnectionFailedListener() {
 
 			@Override
-			public void onConnectionFailed(ConnectionResult arg0) {
+			public void onConnectionFailed(ConnectionResult result) {
 				if (showLog)
-					System.out.println("Google Plus One Connection Failed: Error Code:  " + arg0.getErrorCode()+" Error : "+arg0.toString());
+					System.out.println("Google Plus One Connection Failed: Error Code:  " + result.getErrorCode()+" Error : "+result.toString());
 			}
 		};
 
