@@ -12,8 +12,6 @@ import android.util.Log;
  */
 public class LocalNotificationActivity extends Activity {
 
-	Intent newIntent = null;
-
 	public static void showLog(String log) {
 		Log.e("TAG", ":::"+" Local notification: "+log);
 	}
@@ -35,7 +33,6 @@ public class LocalNotificationActivity extends Activity {
 		super.onStart();
 
 		Intent intent = getIntent();
-		newIntent = intent;
 		String id = intent.getStringExtra("id");
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(LocalNotificationActivity.this);
@@ -43,7 +40,7 @@ public class LocalNotificationActivity extends Activity {
 		// reward untouched.
 		if (id != null) {
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putString("Reward", newIntent.getStringExtra("Reward"));
+			editor.putString("Reward", intent.getStringExtra("Reward"));
 			editor.putBoolean("startedFromNotification", true);
 			editor.commit();
 			// Removing the extras keeps a later onStart from saving the same reward again.

@@ -56,7 +56,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 
 		notificationIntent.putExtra("id", String.valueOf(id));
 		// Forwards the "tag|type|reward" string unchanged to the activity.
-		notificationIntent.putExtra("Reward", (CharSequence) Reward);
+		notificationIntent.putExtra("Reward", Reward);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, id,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
